@@ -1,0 +1,29 @@
+/* Stand-in for Fresco's image request builder, under the short member names that the app calls. */
+package com.facebook.imagepipeline.request;
+
+import android.net.Uri;
+
+public class ImageRequestBuilder {
+	private final int resourceId;
+	private final Uri uri;
+
+	private ImageRequestBuilder(int resourceId, Uri uri) {
+		this.resourceId = resourceId;
+		this.uri = uri;
+	}
+
+	/** A request for a drawable resource. */
+	public static ImageRequestBuilder a(int resourceId) {
+		return new ImageRequestBuilder(resourceId, null);
+	}
+
+	/** A request for the image at an address. */
+	public static ImageRequestBuilder a(Uri uri) {
+		return new ImageRequestBuilder(0, uri);
+	}
+
+	/** Builds the request. */
+	public ImageRequest a() {
+		return new ImageRequest(resourceId, uri);
+	}
+}
