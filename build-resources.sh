@@ -8,7 +8,7 @@ extra=""
 res=""
 for aar in aar/*.aar test-aar/*.aar; do
 	dir="${aar%.aar}"
-	rm -rf "$dir" && mkdir "$dir" && unzip -qo "$aar" -d "$dir"
+	unzip -qo "$aar" -d "$dir"
 	case "$aar" in aar/*)
 		[ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d classes
 		[ -d "$dir/res" ] && res="$res -S $dir/res"

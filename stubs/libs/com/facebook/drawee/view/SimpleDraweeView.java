@@ -28,8 +28,8 @@ public class SimpleDraweeView extends ImageView {
 
 	public void setController(PipelineDraweeController controller) {
 		this.controller = controller;
-		if (controller.request.uri == null) {
-			setImageResource(controller.request.resourceId);
+		if ("res".equals(controller.request.uri.getScheme())) {
+			setImageResource(Integer.parseInt(controller.request.uri.getLastPathSegment()));
 			return;
 		}
 		setImageDrawable(null);

@@ -1,14 +1,12 @@
-/* Stand-in for Fresco's image request: a drawable resource or an image's address. */
+/* Stand-in for Fresco's image request: an image's address, res:///ID for a drawable resource. */
 package com.facebook.imagepipeline.request;
 
 import android.net.Uri;
 
 public class ImageRequest {
-	public final int resourceId;
 	public final Uri uri;
 
-	ImageRequest(int resourceId, Uri uri) {
-		this.resourceId = resourceId;
+	ImageRequest(Uri uri) {
 		this.uri = uri;
 	}
 }

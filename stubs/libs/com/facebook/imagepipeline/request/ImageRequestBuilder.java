@@ -4,26 +4,24 @@ package com.facebook.imagepipeline.request;
 import android.net.Uri;
 
 public class ImageRequestBuilder {
-	private final int resourceId;
 	private final Uri uri;
 
-	private ImageRequestBuilder(int resourceId, Uri uri) {
-		this.resourceId = resourceId;
+	private ImageRequestBuilder(Uri uri) {
 		this.uri = uri;
 	}
 
 	/** A request for a drawable resource. */
 	public static ImageRequestBuilder a(int resourceId) {
-		return new ImageRequestBuilder(resourceId, null);
+		return new ImageRequestBuilder(Uri.parse("res:///" + resourceId));
 	}
 
 	/** A request for the image at an address. */
 	public static ImageRequestBuilder a(Uri uri) {
-		return new ImageRequestBuilder(0, uri);
+		return new ImageRequestBuilder(uri);
 	}
 
 	/** Builds the request. */
 	public ImageRequest a() {
-		return new ImageRequest(resourceId, uri);
+		return new ImageRequest(uri);
 	}
 }

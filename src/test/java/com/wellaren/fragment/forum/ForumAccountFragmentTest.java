@@ -84,8 +84,10 @@ public class ForumAccountFragmentTest {
 		}
 	}
 
+	/** MainActivity from the manifest's launcher entry, once its first load is over. */
 	private MainActivity start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		settle();
 		return activity;
 	}
@@ -132,10 +134,8 @@ public class ForumAccountFragmentTest {
 
 	@Test
 	public void startsFromTheLauncherSignedOutAsTheConfigAllowsInTheThemeOfTheSettings() throws Exception {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		settle();
+		MainActivity activity = start();
+		assertEquals(MainActivity.class.getName(), activity.getIntent().getComponent().getClassName());
 		screenshot(activity, "screen.png");
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
 		assertEquals(SIGNED_OUT, card(activity, R.id.card_account));
