@@ -215,6 +215,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (browseCard.getCard() == null) browseCard.setCard(forumBrowseCard);
 			else browseCard.a(forumBrowseCard);
 			browseCard.setVisibility(View.VISIBLE);
+			// Search in the menu follows the account that this load reported.
+			getActivity().invalidateOptionsMenu();
 			
 			//unset progress bar
 			try {
