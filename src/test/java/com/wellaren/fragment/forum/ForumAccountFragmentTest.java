@@ -79,7 +79,7 @@ public class ForumAccountFragmentTest {
 	private static void settle() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			BackgroundTask.SERIAL_EXECUTOR.submit(() -> { }).get();
-			Thread.sleep(100);
+			Thread.sleep(200);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
 	}
