@@ -72,11 +72,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
 		// The layout is picked from the configured background colour; only the exact string "DARK"
 		// gives the dark layout.
-		view = appContext.configManager.appConfig.PrimaryBgColor.equals("DARK") ? inflater.inflate(R.layout.forum_account_dark, null) : inflater.inflate(R.layout.forum_account_light, null);
-		return view;
+		return appContext.configManager.appConfig.PrimaryBgColor.equals("DARK") ? inflater.inflate(R.layout.forum_account_dark, null) : inflater.inflate(R.layout.forum_account_light, null);
 	}
 
 	@Override
@@ -92,7 +90,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		browseCard = (CardViewNative) getActivity().findViewById(R.id.card_forum);
 		browseCard.setVisibility(View.GONE);
 		loadTask = new LoadCardsTask();
-		loadTask.execute(new Void[] { });
+		loadTask.execute();
 	}
 
 	@Override
@@ -148,7 +146,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// FINISHED.
 			if (loadTask != null && loadTask.status != BackgroundTask.Status.FINISHED) return super.onOptionsItemSelected(item);
 			loadTask = new LoadCardsTask();
-			loadTask.execute(new Void[] { });
+			loadTask.execute();
 			break;
 		default:
 			break;
@@ -164,7 +162,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// forwards a result as 111.
 		if (requestCode == 111) {
 			loadTask = new LoadCardsTask();
-			loadTask.execute(new Void[] { });
+			loadTask.execute();
 		}
 	}
 
@@ -672,7 +670,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 									appContext.credentialStore.setUserName(forumAccount, null);
 									appContext.credentialStore.setPassword(forumAccount, null);
 									SignOutTask task = new SignOutTask();
-									task.execute(new Void[] { });
+									task.execute();
 									((MainActivity) getActivity()).refreshNavigation();
 								}
 
