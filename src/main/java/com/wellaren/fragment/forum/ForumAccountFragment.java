@@ -466,24 +466,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						// so the header image is never left blank.
 						if (TextUtils.isEmpty(imageUrl)) {
 							if (appContext.configManager.appConfig.PrimaryBgColor.equals("DARK")) {
-								imageView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a.b()
-											.a(ImageRequestBuilder.a(R.drawable.default_avatar_dark).a()))
-											.a(false))
-											.a(imageView.getController()))
-											.c());
+								imageView.setController(Fresco.a.b()
+									.a(ImageRequestBuilder.a(R.drawable.default_avatar_dark).a())
+									.a(false)
+									.a(imageView.getController())
+									.c());
 							} else {
-								imageView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a.b()
-											.a(ImageRequestBuilder.a(R.drawable.default_avatar_light).a()))
-											.a(false))
-											.a(imageView.getController()))
-											.c());
+								imageView.setController(Fresco.a.b()
+									.a(ImageRequestBuilder.a(R.drawable.default_avatar_light).a())
+									.a(false)
+									.a(imageView.getController())
+									.c());
 							}
 						} else {
-							imageView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a.b()
-										.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a()))
-										.a(false))
-										.a(imageView.getController()))
-										.c());
+							imageView.setController(Fresco.a.b()
+								.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a())
+								.a(false)
+								.a(imageView.getController())
+								.c());
 						}
 					} catch (Exception ex) {
 						ErrorReporter.report(ex);
@@ -586,11 +586,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						imageView.setVisibility(View.GONE);
 					} else {
 						try {
-							imageView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a.b()
-										.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a()))
-										.a(false))
-										.a(imageView.getController()))
-										.c());
+							imageView.setController(Fresco.a.b()
+								.a(ImageRequestBuilder.a(Uri.parse(imageUrl)).a())
+								.a(false)
+								.a(imageView.getController())
+								.c());
 						} catch (Exception ex) {
 							ErrorReporter.report(ex);
 						}
