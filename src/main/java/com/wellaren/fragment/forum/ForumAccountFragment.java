@@ -221,10 +221,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// The bar fades out and is set to GONE when the animation ends, through
 				// ProgressAnimationListener.
 				if (getView() != null) {
-					ProgressBar wall = (ProgressBar) getView().findViewById(R.id.progress);
+					ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
 					Animation fadeout = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_out_fast);
-					fadeout.setAnimationListener(new ProgressAnimationListener(wall));
-					wall.startAnimation(fadeout);
+					fadeout.setAnimationListener(new ProgressAnimationListener(progressBar));
+					progressBar.startAnimation(fadeout);
 				}
 			} catch (Exception ex) {
 				ErrorReporter.report(ex);
@@ -236,8 +236,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			try {
 				// The progress bar is shown before loading; getView can be null at this point, and
 				// the resulting exception is only reported.
-				ProgressBar wall = (ProgressBar) getView().findViewById(R.id.progress);
-				wall.setVisibility(View.VISIBLE);
+				ProgressBar progressBar = (ProgressBar) getView().findViewById(R.id.progress);
+				progressBar.setVisibility(View.VISIBLE);
 			} catch (Exception ex) {
 				ErrorReporter.report(ex);
 			}
@@ -245,15 +245,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected final Object doInBackground() {
-			return LoadData();
+			return loadData();
 		}
 
 		@Override
 		protected final void onCancelled() {
 		}
 
-		private Boolean LoadData() {
-			boolean flag = false;
+		private Boolean loadData() {
+			boolean loaded = false;
 			try {
 				// The forum config is loaded once per account and reused; both cards read
 				// signUpAllowed and publicMemberList from it, so it must exist before
@@ -275,12 +275,12 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				// The result becomes true only when every step succeeds; any exception is reported
 				// and the task still finishes with false, and onPostExecute builds the cards
 				// either way.
-				flag = true;
+				loaded = true;
 			}
 			catch (Exception ex) {
 				ErrorReporter.report(ex);
 			}
-			return flag;
+			return loaded;
 		}
 	}
 
@@ -618,25 +618,25 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			a(new CardWithList.OnItemClickListener() {
 				@Override
-				public final void a(CardWithList.ListObject _card) {
-					ForumAccountItem cm = (ForumAccountItem) _card;
-					if (cm.action.equals("MESSAGE")) {
+				public final void a(CardWithList.ListObject object) {
+					ForumAccountItem item = (ForumAccountItem) object;
+					if (item.action.equals("MESSAGE")) {
 						Intent intent = new Intent(appContext, ForumMessageActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
-					} else if (cm.action.equals("CONVERSATION")) {
+					} else if (item.action.equals("CONVERSATION")) {
 						Intent intent = new Intent(appContext, ForumConversationActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
-					} else if (cm.action.equals("SETTINGS")) {
+					} else if (item.action.equals("SETTINGS")) {
 						Intent intent = new Intent(appContext, ForumSettingsActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
-					} else if (cm.action.equals("PEOPLE")) {
+					} else if (item.action.equals("PEOPLE")) {
 						Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
-					} else if (cm.action.equals("PROFILE")) {
+					} else if (item.action.equals("PROFILE")) {
 						// Sign-in state is checked again on click, since the account can change
 						// after the list was built.
 						if (forumAccount.isSignedIn()) {
@@ -646,18 +646,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							intent.putExtra("ARG_USER_ID", forumAccount.user.userId);
 							appContext.startActivity(intent);
 						}
-					} else if (cm.action.equals("SIGNIN")) {
+					} else if (item.action.equals("SIGNIN")) {
 						Intent intent = new Intent(appContext, ForumSignInActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						// Started from the activity rather than the fragment, so the result is
 						// delivered to the activity with request code 3.
 						getActivity().startActivityForResult(intent, 3);
-					} else if (cm.action.equals("SIGNUP")) {
+					} else if (item.action.equals("SIGNUP")) {
 						Intent intent = new Intent(appContext, ForumSignUpActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						// Same as sign-in, but with request code 7.
 						getActivity().startActivityForResult(intent, 7);
-					} else if (cm.action.equals("SIGNOUT")) {
+					} else if (item.action.equals("SIGNOUT")) {
 						new AlertDialog.Builder(getActivity())
 							.setIcon(android.R.drawable.ic_dialog_alert).setMessage(getString(R.string.sign_out_prompt)).setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
 
@@ -680,7 +680,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				}
 			});
 		}
-	};
+	}
 
 	public final class ForumBrowseItem extends CardWithList.DefaultListObject {
 		public String title;
@@ -693,13 +693,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 			a(new CardWithList.OnItemClickListener() {
 				@Override
-				public final void a(CardWithList.ListObject _card) {
-					ForumBrowseItem cm = (ForumBrowseItem) _card;
-					if (cm.action.equals("STATISTICS")) {
+				public final void a(CardWithList.ListObject object) {
+					ForumBrowseItem item = (ForumBrowseItem) object;
+					if (item.action.equals("STATISTICS")) {
 						Intent intent = new Intent(appContext, ForumStatisticsActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
-					} else if (cm.action.equals("PEOPLE")) {
+					} else if (item.action.equals("PEOPLE")) {
 						Intent intent = new Intent(appContext, ForumPeopleActivity.class);
 						intent.putExtra("ARG_MODULE_ID", moduleId);
 						appContext.startActivity(intent);
@@ -707,5 +707,5 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				}
 			});
 		}
-	};
+	}
 }
