@@ -41,7 +41,6 @@ import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorReporter;
 import com.dvgu.online.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
